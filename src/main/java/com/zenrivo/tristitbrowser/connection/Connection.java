@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Main Class Responsible for Connection State
@@ -165,10 +166,11 @@ public class Connection {
 	}
 	
 	/**
-	 * Does nothing; tasks already handed to the executor keep running.
+	 * Drops the downloads still waiting in the queue; those already running finish, and the
+	 * queue takes new ones as before.
 	 */
 	public void killDownloadQueue(){
-		
+		((ThreadPoolExecutor) downloadQueueService).getQueue().clear();
 	}
 	
 	public boolean checkInternet() {

@@ -122,10 +122,10 @@ public class CookieSQLiteAdapter {
 	}
 
 	/**
-	 * Matches on the Cookie's string form, not on getName().
+	 * Deletes the stored rows with the cookie's name.
 	 */
 	public void deleteCookie(Cookie name) {
-		db.delete(TABLE_NAME, "name = ?", new String[] { "" + name });
+		db.delete(TABLE_NAME, "name = ?", new String[] { "" + name.getName() });
 	}
 	class CookieSQLiteHelper extends SQLiteOpenHelper {
 

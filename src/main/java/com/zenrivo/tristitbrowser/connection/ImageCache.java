@@ -136,8 +136,7 @@ public class ImageCache {
 
 		String tempUrl = url;
 
-		// Reads memory under the absolute URL but names the file from the URL as passed, so
-		// relative and absolute forms produce different files.
+		// Memory and the disk file are both keyed by the absolute URL, as getImage looks them up.
 		if (!url.startsWith("http://")) {
 			tempUrl = Connection.getInstance().webRoot + url;
 		}
@@ -145,7 +144,7 @@ public class ImageCache {
 		byte[] data = getImage(tempUrl);
 
 		// Check cache now
-		String s = url.replace('/', '_');
+		String s = tempUrl.replace('/', '_');
 
 		if (data != null) {
 

@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -1710,7 +1711,7 @@ public class UIGenerator {
 										String data = fieldsData.get(key);
 										urlBuf.append(key);
 										urlBuf.append("=");
-										urlBuf.append(EncodeURL.encode(data));
+										urlBuf.append(URLEncoder.encode(data));
 									}
 									url = urlBuf.toString();
 									Controller.getInstance().platformRequest(url);
@@ -1927,16 +1928,17 @@ public class UIGenerator {
 											String fName = f.getString(i);
 											Object fieldO = genForm
 													.getFieldByName(fName);
-											// This branch has no CheckBox case, so any field
-											// listed here is cast to TextField unless it is a
-											// TextArea.
-											String text;
+											String text = null;
 											if (fieldO instanceof TextArea) {
 												text = ((TextArea) fieldO)
 														.getText();
-											} else {
+											} else if (fieldO instanceof TextField) {
 												text = ((TextField) fieldO)
 														.getText();
+											} else if (fieldO instanceof CheckBox) {
+												text = ""
+														+ ((CheckBox) fieldO)
+																.isSelected();
 											}
 											fieldsData.put(fName, text);
 										}
@@ -1979,13 +1981,13 @@ public class UIGenerator {
 										}
 										i++;
 										String key = en.next();
-										// Calling toString on a null value, which a check box or
-										// an unknown field name produces, throws here. The error
+										// Calling toString on a null value, which an unknown
+										// field name produces, throws here. The error
 										// is shown through the catch Throwable below.
 										String data = fieldsData.get(key).toString();
 										urlBuf.append(key);
 										urlBuf.append("=");
-										urlBuf.append(EncodeURL.encode(data));
+										urlBuf.append(URLEncoder.encode(data));
 									}
 									url = urlBuf.toString();
 									Controller.getInstance().platformRequest(url);
@@ -2267,6 +2269,12 @@ public class UIGenerator {
 	}
 
 	private void parseWebLink(JSONObject obj) {
+		Controller.getInstance().closeLoading();
+		try {
+			Controller.getInstance().platformRequest(obj.getString("url"));
+		} catch (JSONException ex) {
+			Controller.getInstance().showErrorDialog(ex.getMessage());
+		}
 	}
 
 	/**

@@ -1,6 +1,12 @@
 package com.zenrivo.tristitbrowser;
 
+import com.sun.lwuit.Button;
+import com.sun.lwuit.Command;
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Container;
 import com.sun.lwuit.Display;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.Form;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -33,7 +39,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 
@@ -57,10 +66,11 @@ public abstract class AppTestBase {
     public static class Reply {
         public int status = 200;
         public byte[] body;
+        public CountDownLatch gate;
         public Map<String, String> headers = new HashMap<String, String>();
 
         public Reply(String json) {
-            body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
+            body = json == null ? null : json(json).getBytes(StandardCharsets.UTF_8);
             headers.put("Content-Type", "application/json");
         }
     }
@@ -106,6 +116,7 @@ public abstract class AppTestBase {
         });
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         url = root;
@@ -131,6 +142,13 @@ public abstract class AppTestBase {
             reply = replies.get(r.path);
         }
         requests.add(r);
+        if (reply != null && reply.gate != null) {
+            try {
+                reply.gate.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         if (reply == null) {
             reply = new Reply("not found");
             reply.status = 404;
@@ -172,9 +190,55 @@ public abstract class AppTestBase {
         return out.toByteArray();
     }
 
+    /** JSON text written with single quotes, which are easier to read in Java strings. */
+    protected static String json(String text) {
+        return text.replace('\'', '"');
+    }
+
     /** A page of type 1 whose form object is given as JSON text. */
     protected static String page(String form) {
-        return "{\"type\":1,\"form\":" + form + "}";
+        return "{'type':1,'form':" + form + "}";
+    }
+
+    /** Fires the command of that name on the form, as a tap on its soft button does. */
+    protected static void command(Form f, String name) {
+        for (int i = 0; i < f.getCommandCount(); i++) {
+            Command c = f.getCommand(i);
+            if (c.getCommandName().equals(name)) {
+                f.dispatchCommand(c, new ActionEvent(c));
+                return;
+            }
+        }
+        fail("no command " + name);
+    }
+
+    /** The first component in the container's tree that is a label with this text. */
+    protected static Label find(Container c, String text) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component cmp = c.getComponentAt(i);
+            if (cmp instanceof Label && text.equals(((Label) cmp).getText())) {
+                return (Label) cmp;
+            }
+            if (cmp instanceof Container) {
+                Label inner = find((Container) cmp, text);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void press(Container c, String text) {
+        ((Button) find(c, text)).released();
+    }
+
+    protected static String nextError() throws InterruptedException {
+        return ERRORS.poll(10, TimeUnit.SECONDS);
+    }
+
+    protected static BrowserMidlet midlet() {
+        return (BrowserMidlet) LWUITActivity.midlet;
     }
 
     protected TestApp start() {
@@ -211,7 +275,7 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("timed out");
+        fail("timed out; errors: " + ERRORS);
         return null;
     }
 
@@ -223,7 +287,7 @@ public abstract class AppTestBase {
                 done.add(true);
             }
         });
-        if (done.poll(10, java.util.concurrent.TimeUnit.SECONDS) == null) {
+        if (done.poll(10, TimeUnit.SECONDS) == null) {
             fail("event thread stuck");
         }
     }
@@ -234,6 +298,8 @@ public abstract class AppTestBase {
             LWUITActivity.midlet.destroyApp(true);
         }
         server.stop(0);
+        // requests cut off by the stop end before the singletons are put back
+        Thread.sleep(100);
         System.setSecurityManager(null);
         for (Class<?> c : new Class<?>[] {Controller.class, Connection.class, UIGenerator.class,
                 UIStorage.class, ImageCache.class, CookieStore.class, CookieSQLiteAdapter.class}) {

@@ -184,6 +184,7 @@ public class RequestThread implements Runnable {
 			try{
 				con = (HttpURLConnection)new URL(url).openConnection();
 				con.setDoInput(true);
+				con.setDoOutput(true);
 				con.setRequestMethod("POST");
 				
 				Iterator<String> en = headers.keySet().iterator();

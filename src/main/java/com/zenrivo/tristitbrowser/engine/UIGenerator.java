@@ -833,6 +833,11 @@ public class UIGenerator {
 			throws JSONException {
 
 		CheckBox cbox = new CheckBox();
+		if (genForm.isFormBased()) {
+			if (obj.has("name")) {
+				genForm.addField(obj.getString("name"), cbox);
+			}
+		}
 		if (obj.has("sel")) {
 			boolean selected = obj.getBoolean("sel");
 			cbox.setSelected(selected);

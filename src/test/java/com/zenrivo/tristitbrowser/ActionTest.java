@@ -22,7 +22,7 @@ public class ActionTest extends AppTestBase {
                 + "'components':[['textfields',{'name':'user','text':['bob']}],['checkbox',{'name':'ok','sel':true}],"
                 + "['buttons',{'text':['Send'],'action':{'submit':'in'}},{'text':['Out'],'action':{'submit':'out'}},"
                 + "{'text':['Ext'],'action':{'plat_req':'tel:123'}},{'text':['Min'],'action':{'minimize':true}},"
-                + "{'text':['Alert'],'action':{'alert':{'timeout':300,'margin':[1,2,3,4],'style':{'bgColor':5},"
+                + "{'text':['Alert'],'action':{'alert':{'timeout':1000,'margin':[1,2,3,4],'style':{'bgColor':5},"
                 + "'dialog':{'components':[['labels',{'text':['Hi']}]]}}}},"
                 + "{'text':['Next'],'action':{'new_page':'" + root + "sub/two'}}]]}", "One");
     }

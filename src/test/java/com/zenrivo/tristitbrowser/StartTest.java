@@ -1,6 +1,7 @@
 package com.zenrivo.tristitbrowser;
 
 import com.sun.lwuit.Display;
+import com.zenrivo.tristitbrowser.controller.CustomMenuBar;
 import com.zenrivo.tristitbrowser.controller.ZenrivoApplication;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class StartTest extends AppTestBase {
         TestApp app = start();
         assertTrue(Display.getInstance().getCurrent() instanceof TestSplash);
         home.gate.countDown();
-        waitForPage("Home");
+        assertTrue(waitForPage("Home").getMenuBar() instanceof CustomMenuBar);
 
         Request r = requests.take();
         assertTrue(r.headers.get("user-agent").startsWith("TestAgent"));

@@ -1,5 +1,7 @@
 package com.zenrivo.tristitbrowser.util;
 
+import static com.zenrivo.tristitbrowser.util.JSONObject.read;
+
 /**
  * An ordered sequence of values from parsed JSON text.
  */
@@ -16,42 +18,22 @@ public class JSONArray {
     }
 
     public int getInt(int index) throws JSONException {
-        try {
-            return array.getInt(index);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e.getMessage());
-        }
+        return read(() -> array.getInt(index));
     }
 
     public String getString(int index) throws JSONException {
-        try {
-            return array.getString(index);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e.getMessage());
-        }
+        return read(() -> array.getString(index));
     }
 
     public boolean getBoolean(int index) throws JSONException {
-        try {
-            return array.getBoolean(index);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e.getMessage());
-        }
+        return read(() -> array.getBoolean(index));
     }
 
     public JSONObject getJSONObject(int index) throws JSONException {
-        try {
-            return new JSONObject(array.getJSONObject(index));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e.getMessage());
-        }
+        return new JSONObject(read(() -> array.getJSONObject(index)));
     }
 
     public JSONArray getJSONArray(int index) throws JSONException {
-        try {
-            return new JSONArray(array.getJSONArray(index));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e.getMessage());
-        }
+        return new JSONArray(read(() -> array.getJSONArray(index)));
     }
 }

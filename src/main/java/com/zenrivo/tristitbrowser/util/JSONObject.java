@@ -6,14 +6,23 @@ package com.zenrivo.tristitbrowser.util;
  */
 public class JSONObject {
 
-    private final org.json.JSONObject object;
+    /** A read from the platform's parser, whose exception becomes this package's. */
+    interface Read<T> {
+        T get() throws org.json.JSONException;
+    }
 
-    public JSONObject(String source) throws JSONException {
+    static <T> T read(Read<T> read) throws JSONException {
         try {
-            object = new org.json.JSONObject(source);
+            return read.get();
         } catch (org.json.JSONException e) {
             throw new JSONException(e.getMessage());
         }
+    }
+
+    private final org.json.JSONObject object;
+
+    public JSONObject(String source) throws JSONException {
+        object = read(() -> new org.json.JSONObject(source));
     }
 
     JSONObject(org.json.JSONObject object) {
@@ -25,42 +34,22 @@ public class JSONObject {
     }
 
     public int getInt(String key) throws JSONException {
-        try {
-            return object.getInt(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e.getMessage());
-        }
+        return read(() -> object.getInt(key));
     }
 
     public String getString(String key) throws JSONException {
-        try {
-            return object.getString(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e.getMessage());
-        }
+        return read(() -> object.getString(key));
     }
 
     public boolean getBoolean(String key) throws JSONException {
-        try {
-            return object.getBoolean(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e.getMessage());
-        }
+        return read(() -> object.getBoolean(key));
     }
 
     public JSONObject getJSONObject(String key) throws JSONException {
-        try {
-            return new JSONObject(object.getJSONObject(key));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e.getMessage());
-        }
+        return new JSONObject(read(() -> object.getJSONObject(key)));
     }
 
     public JSONArray getJSONArray(String key) throws JSONException {
-        try {
-            return new JSONArray(object.getJSONArray(key));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e.getMessage());
-        }
+        return new JSONArray(read(() -> object.getJSONArray(key)));
     }
 }

@@ -111,11 +111,7 @@ public class JSONWriter {
             return append(((JSONString) value).toJSONString());
         }
         if (value instanceof Number) {
-            try {
-                return append(org.json.JSONObject.numberToString((Number) value));
-            } catch (org.json.JSONException e) {
-                throw new JSONException(e.getMessage());
-            }
+            return append(JSONObject.read(() -> org.json.JSONObject.numberToString((Number) value)));
         }
         return append(org.json.JSONObject.quote(value.toString()));
     }

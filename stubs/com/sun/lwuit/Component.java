@@ -23,7 +23,6 @@ public class Component {
     private int preferredH;
     private boolean enabled = true;
     private boolean focused;
-    Container parent;
 
     public Style getStyle() {
         return unselectedStyle;
@@ -81,26 +80,12 @@ public class Component {
         this.enabled = enabled;
     }
 
-    /**
-     * Takes the focus from whichever component of the same form had it.
-     */
     public void requestFocus() {
-        Container top = parent;
-        while (top != null && top.parent != null) {
-            top = top.parent;
-        }
-        if (top instanceof Form) {
-            ((Form) top).setFocused(this);
-        }
         focused = true;
     }
 
     public boolean hasFocus() {
         return focused;
-    }
-
-    void setFocusedFlag(boolean focused) {
-        this.focused = focused;
     }
 
     public void keyReleased(int keyCode) {

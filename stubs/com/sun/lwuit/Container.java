@@ -23,7 +23,6 @@ public class Container extends Component {
     public void addComponent(Object constraint, Component cmp) {
         layout.addLayoutComponent(constraint, cmp, this);
         components.add(cmp);
-        cmp.parent = this;
     }
 
     public int getComponentCount() {

@@ -20,7 +20,6 @@ public class Form extends Container {
     private Command backCommand;
     private Transition transitionIn;
     private Transition transitionOut;
-    private Component focused;
 
     public Form() {
         try {
@@ -101,16 +100,5 @@ public class Form extends Container {
 
     public void setTransitionOutAnimator(Transition transitionOut) {
         this.transitionOut = transitionOut;
-    }
-
-    public Component getFocused() {
-        return focused;
-    }
-
-    void setFocused(Component cmp) {
-        if (focused != null) {
-            focused.setFocusedFlag(false);
-        }
-        focused = cmp;
     }
 }

@@ -1,5 +1,7 @@
 package com.zenrivo.tristitbrowser;
 
+import android.graphics.Bitmap;
+
 import com.sun.lwuit.Form;
 import com.sun.lwuit.Image;
 import com.zenrivo.tristitbrowser.connection.Connection;
@@ -53,7 +55,8 @@ public class ImageTest extends AppTestBase {
     @Test
     public void gifIconAnimatesThroughItsFrames() throws Exception {
         serve("/anim.gif", image("/two-frames.gif", "image/gif"));
-        Form f = startOn("{'title':'Gif','components':[['labels',{'text':['G'],'img':['anim.gif']}]]}", "Gif");
+        Form f = startOn("{'title':'Gif','components':[['labels',{'text':['G'],'img':['anim.gif']}],"
+                + "['labels',{'text':['S'],'img':['anim.gif',false,12]}]]}", "Gif");
         Image icon = waitFor(find(f, "G")::getIcon);
         assertTrue(icon.isAnimation());
         AnimatedGIF gif = (AnimatedGIF) icon.getImage();
@@ -65,6 +68,14 @@ public class ImageTest extends AppTestBase {
         assertTrue(icon.animate());
         assertFalse(icon.animate());
         assertEquals(0xff0000ff, gif.getCurrent().getImage().getPixel(3, 3));
+
+        // with a size, the first frame is scaled to a still image
+        Image still = waitFor(find(f, "S")::getIcon);
+        assertFalse(still.isAnimation());
+        assertEquals(12, still.getWidth());
+        assertEquals(12, still.getHeight());
+        assertEquals(0xffff0000, ((Bitmap) still.getImage()).getPixel(0, 0));
+        assertEquals(0xffff0000, ((Bitmap) still.getImage()).getPixel(11, 11));
     }
 
     @Test

@@ -40,7 +40,12 @@ public class AndroidImplementation extends LWUITImplementation {
 
     @Override
     public Object scale(Object nativeImage, int width, int height) {
-        return Bitmap.createScaledBitmap((Bitmap) nativeImage, width, height, true);
+        int w = getImageWidth(nativeImage);
+        int h = getImageHeight(nativeImage);
+        int[] rgb = new int[w * h];
+        getRGB(nativeImage, rgb, 0, 0, 0, w, h);
+        Bitmap pixels = Bitmap.createBitmap(rgb, w, h, Bitmap.Config.ARGB_8888);
+        return Bitmap.createScaledBitmap(pixels, width, height, true);
     }
 
     @Override

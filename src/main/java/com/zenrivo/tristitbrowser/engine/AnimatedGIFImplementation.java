@@ -20,7 +20,11 @@ public class AnimatedGIFImplementation extends AndroidImplementation {
     @Override
     public void getRGB(Object nativeImage, int[] arr, int offset, int x, int y, int width, int height) {
         if(nativeImage instanceof AnimatedGIF) {
-            ((AnimatedGIF)nativeImage).getFrameRGB(0);
+            int[] frame = ((AnimatedGIF)nativeImage).getFrameRGB(0);
+            int stride = ((AnimatedGIF)nativeImage).getWidth();
+            for(int row = 0; row < height; row++) {
+                System.arraycopy(frame, (y + row) * stride + x, arr, offset + row * width, width);
+            }
         } else {
             super.getRGB(nativeImage, arr, offset, x, y, width, height);
         }

@@ -130,7 +130,7 @@ public class UIGenerator {
 		DataListener dataListener = new DataListener() {
 
 			public void loadData(byte[] data) {
-				if (data != null) {
+				if (data != null && !Thread.currentThread().isInterrupted()) {
 					try {
 						String json = new String(data, "UTF-8");
 						generateUIFromText(json);

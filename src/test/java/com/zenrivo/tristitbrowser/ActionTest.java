@@ -75,13 +75,17 @@ public class ActionTest extends AppTestBase {
 
     @Test
     public void newPageDisposeAndBackRestoreThePreviousPage() throws Exception {
-        serve("/sub/two", page("{'title':'Two','commands':[{'text':'Back','action':{'back':true}},"
+        serve("/sub/two", page("{'title':'Two','commands':[{'text':'Info'},{'text':'Back','action':{'back':true}},"
                 + "{'text':'Pop','action':{'alert':{'dialog':{'components':"
                 + "[['buttons',{'text':['Close'],'action':{'dispose':true}}]]}}}}]}"));
         Form one = startOnFirst();
         press(one, "Next");
         Form two = waitForPage("Two");
         assertEquals(root + "sub/two", Connection.getInstance().webRoot);
+        // a command without an action does nothing and leaves the later ones their own
+        command(two, "Info");
+        flushEvents();
+        assertSame(two, Display.getInstance().getCurrent());
 
         command(two, "Pop");
         GeneratedDialog pop = (GeneratedDialog) Display.getInstance().getCurrent();

@@ -1,15 +1,18 @@
 package com.zenrivo.tristitbrowser;
 
 import com.sun.lwuit.Form;
+import com.zenrivo.tristitbrowser.connection.Connection;
 import com.zenrivo.tristitbrowser.controller.Controller;
 
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class RepliesTest extends AppTestBase {
@@ -37,6 +40,19 @@ public class RepliesTest extends AppTestBase {
         }
         assertEquals("/done", last.path);
         assertEquals("GET", last.method);
+    }
+
+    @Test
+    public void httpsUrlsAreUsedAsGiven() throws Exception {
+        String https = "https://127.0.0.1:1/";
+        Form home = startOn("{'title':'Home','formdata':{'submit':'" + https + "sub'},"
+                + "'components':[['textfields',{'name':'a','text':['1']}],['buttons',{'text':['Send'],'action':{'submit':'in'}}]]}", "Home");
+        requests.clear();
+        press(home, "Send");
+        Controller.getInstance().showFormFromURL(https + "app/");
+        assertEquals(https + "app/", Connection.getInstance().webRoot);
+        // neither request reached the page server under the web root
+        assertNull(requests.poll(1, TimeUnit.SECONDS));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void settingsAreRequiredOrDefaulted() {
-        welcome = IndirectSplash.class.getName();
+        welcome = String.class.getName();
         assertStartFails(IllegalArgumentException.class);
         welcome = null;
         assertStartFails(NullPointerException.class);
@@ -53,6 +53,8 @@ public class StartTest extends AppTestBase {
 
         url = root;
         version = null;
+        // a welcome screen two levels below SplashAbstractScreen starts
+        welcome = IndirectSplash.class.getName();
         start();
         assertEquals("1.0", ZenrivoApplication.applicationVersion);
         assertEquals("Loading", ZenrivoApplication.loadingText);

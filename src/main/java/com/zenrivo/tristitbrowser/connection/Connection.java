@@ -75,7 +75,7 @@ public class Connection {
 		
 		Runnable runnable = null;
 		
-		if(!url.startsWith("http://")){
+		if(!url.startsWith("http://") && !url.startsWith("https://")){
 			url = webRoot  + url;
 		}
 		
@@ -101,7 +101,7 @@ public class Connection {
 	 */
 	public Thread uploadData(String url,HashMap<String, String> fieldsData,String method,DataListener dataListener,ErrorListener errorListener){
 				
-		if(!url.startsWith("http://")){
+		if(!url.startsWith("http://") && !url.startsWith("https://")){
 			url = webRoot + url;
 		}
 		
@@ -251,7 +251,7 @@ public class Connection {
 	public Thread getJSONDataForNewPage(String url, DataListener dataListener,
 			ErrorListener errorListener){
 		
-		if(!url.startsWith("http://")){
+		if(!url.startsWith("http://") && !url.startsWith("https://")){
 			url = webRoot + url;
 		}else{
 			
@@ -260,7 +260,7 @@ public class Connection {
 				
 				Log.d("HOST",tempUrl.getHost());
 				
-				webRoot = "http://" + tempUrl.getHost();
+				webRoot = tempUrl.getProtocol() + "://" + tempUrl.getHost();
 				int port = tempUrl.getPort();
 				if(port != -1){		
 					webRoot += (":" + port + tempUrl.getPath());
@@ -292,7 +292,7 @@ public class Connection {
 			ErrorListener errorListener) {
 
 		String s = url;
-		if(!url.startsWith("http://")){
+		if(!url.startsWith("http://") && !url.startsWith("https://")){
 			s = webRoot + url;
 		}
 		

@@ -76,8 +76,8 @@ public class CookieSQLiteAdapter {
 			if (ret != null && ret.getCount() > 0) {
 
 				while (ret.moveToNext()) {
-					// Logs each raw cookie, which includes its value.
-					Log.d("SQL DATA",ret.getString(0));
+					// Logs that a cookie was read, never its value.
+					Log.d("SQL DATA","raw cookie restored");
 					String raw = ret.getString(0);
 					list.add(raw);
 				}

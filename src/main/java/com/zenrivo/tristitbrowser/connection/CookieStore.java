@@ -126,9 +126,9 @@ public class CookieStore {
 		
 		// Process key/value pairs
 		for(int i = 0; i < parts.length; i++){
-			// A part with more than one '=' gives more than two pieces and is dropped, so values
-			// containing '=' are lost.
-			String[] pair = split('=', parts[i]);
+			// Split at the first '=' only, so a value may itself contain '='.
+			int eq = parts[i].indexOf('=');
+			String[] pair = eq == -1 ? null : new String[] { parts[i].substring(0, eq), parts[i].substring(eq + 1) };
 			if(pair != null && pair.length == 2){
 				pair[0] = pair[0].trim();
 				pair[1] = pair[1].trim();
@@ -220,9 +220,9 @@ public class CookieStore {
 			
 			ck.setHttpOnly(pair[1]);
 			
-		}else{
+		}else if(ck.getName() == null){
 			
-			// Name/value
+			// Name/value: the first pair; later unknown attributes (Max-Age, SameSite...) are skipped
 			
 			ck.setName(pair[0]);
 			ck.setValue(pair[1]);

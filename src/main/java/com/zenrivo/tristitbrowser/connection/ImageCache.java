@@ -137,7 +137,7 @@ public class ImageCache {
 		String tempUrl = url;
 
 		// Memory and the disk file are both keyed by the absolute URL, as getImage looks them up.
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			tempUrl = Connection.getInstance().webRoot + url;
 		}
 
@@ -170,6 +170,8 @@ public class ImageCache {
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					// A partly written file would be read back as the image, so it is removed.
+					new File(cacheDir.getPath() + File.separatorChar + s).delete();
 
 				} finally {
 

@@ -270,8 +270,8 @@ public class RequestThread implements Runnable {
 	}
 
 	public void run() {
-		// Every Throwable, including runtime errors and a null method, is swallowed so the worker
-		// thread ends quietly.
+		// Any other Throwable, including runtime errors and a null method, is reported to the
+		// errorListener, so the caller is not left waiting.
 		try{
 			
 			if(method.equalsIgnoreCase("GET")){
@@ -280,7 +280,9 @@ public class RequestThread implements Runnable {
 				makePostRequest(url);
 			}
 		}catch(Throwable t){
-			
+			if(errorListener != null){
+				errorListener.errorOccured(t.toString());
+			}
 		}
 		
 	}

@@ -48,7 +48,7 @@ public class Controller {
     
     public void showErrorDialog( String data ){
         closeLoading();
-        Log.d("Error Dialog", data );
+        Log.d("Error Dialog", "" + data );
 
         // Errors are shown only while a splash screen is current; on any other form they are
         // logged and dropped.
@@ -72,6 +72,7 @@ public class Controller {
             loading = new Dialog(){
 			
 			// Back on the splash screen exits the app; elsewhere it only hides the loading dialog.
+			// Other keys go to the dialog, so the select key fires the bar's cancel action.
 			public void keyReleased(int keyCode){
 				// 4 is the back key
 				if (keyCode == 4) {
@@ -80,7 +81,9 @@ public class Controller {
 						Controller.this.exit();
 					}else
 						Controller.this.closeLoading();
-			        } 
+			        } else {
+			        	super.keyReleased(keyCode);
+			        }
 			    }
             };
             Button btn = new Button(ZenrivoApplication.loadingText); 
@@ -182,7 +185,7 @@ public class Controller {
 			SplashAbstractScreen welcomeScreen = (SplashAbstractScreen) Class.forName(ZenrivoApplication.welcomeScreen).newInstance();
 			welcomeScreen.show();
 		}catch( Throwable t){
-			Log.d("THROWABLE", t.getMessage());
+			Log.d("THROWABLE", "" + t.getMessage());
 			// exit ends the process, so the web root load below runs only after a successful
 			// splash.
 			exit();

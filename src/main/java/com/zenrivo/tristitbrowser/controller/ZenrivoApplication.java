@@ -74,9 +74,9 @@ public abstract class ZenrivoApplication extends LWUITActivity {
 		}
 		
 		try {
-			// Only a direct subclass passes; a class two levels below SplashAbstractScreen is
-			// rejected. A class that cannot be found is only printed.
-			if( Class.forName(welcomeScreen).getSuperclass() != SplashAbstractScreen.class ){
+			// Any subclass of SplashAbstractScreen passes, however deep. A class that cannot be
+			// found is only printed.
+			if( !SplashAbstractScreen.class.isAssignableFrom(Class.forName(welcomeScreen)) ){
 				throw new IllegalArgumentException("Your class MUST be extended from SplashAbstractScreen!");
 			}
 		} catch (ClassNotFoundException e) {

@@ -33,7 +33,13 @@ public class AnimatedGIFImplementation extends AndroidImplementation {
     @Override
     public Object createImage(String path) throws IOException {
         InputStream is = getResourceAsStream(getClass(), path);
-        return createImage(is);
+        try {
+            return createImage(is);
+        } finally {
+            if(is != null) {
+                is.close();
+            }
+        }
     }
 
     @Override
@@ -56,11 +62,10 @@ public class AnimatedGIFImplementation extends AndroidImplementation {
 
     @Override
     public Object createImage(byte[] bytes, int offset, int len) {
-        // The signature is read from index 0 and not from offset, and the GIF branch wraps the
-        // whole array, so offset and len apply only to the bitmap decode.
-        if(bytes[0] == 'G' && bytes[1] == 'I' && bytes[2] == 'F') {
+        // Both the signature check and the GIF decode read only the len bytes from offset.
+        if(bytes[offset] == 'G' && bytes[offset + 1] == 'I' && bytes[offset + 2] == 'F') {
             try {
-                return AnimatedGIF.createAnimatedGIF(new ByteArrayInputStream(bytes));
+                return AnimatedGIF.createAnimatedGIF(new ByteArrayInputStream(bytes, offset, len));
             } catch(IOException err) {
                 // When GIF parsing fails, the bytes still go to BitmapFactory as a fallback.
                 err.printStackTrace();

@@ -120,11 +120,12 @@ public class UIGenerator {
 	}
 
 	/**
-	 * Before the request, pending downloads are dropped and any page load still running is
-	 * interrupted, so that a late reply cannot build a stale page. The loading indicator stays up
-	 * until endParsing or an error.
+	 * Before the request, any page load still running is interrupted, so that a late reply cannot
+	 * build a stale page, and pending downloads are dropped. The interrupt closes the old loading
+	 * indicator before the new one is shown, which stays up until endParsing or an error.
 	 */
 	public void generateUIFromURL(final String url) {
+		killMainThread();
 		Controller.getInstance().showLoading();
 		Connection.getInstance().killDownloadQueue();
 		DataListener dataListener = new DataListener() {
@@ -146,7 +147,6 @@ public class UIGenerator {
 				Controller.getInstance().showErrorDialog(data);
 			}
 		};
-		killMainThread();
 		main = Connection.getInstance().getJSONDataForNewPage(url, dataListener,
 				errorListener);
 	}
@@ -1375,9 +1375,8 @@ public class UIGenerator {
 
 	/**
 	 * Each command gets its loop index as its id, and the action for it is stored through
-	 * addCommandAction in the same order. The id is later used to look the action up, so this only
-	 * lines up if every command carries an "action" object; one without it shifts every later
-	 * lookup.
+	 * addCommandAction in the same order. The id is later used to look the action up; a command
+	 * without an "action" object stores an empty one, so later lookups stay in line.
 	 */
 	private void parseCommands(JSONArray commands) throws JSONException {
 		for (int i = 0; i < commands.length(); i++) {
@@ -1444,6 +1443,8 @@ public class UIGenerator {
 				}
 
 				genForm.addCommandAction(ac);
+			} else {
+				genForm.addCommandAction(new JSONObject("{}"));
 			}
 			genForm.addCommand(cmd);
 

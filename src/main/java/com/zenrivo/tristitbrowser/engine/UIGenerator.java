@@ -178,10 +178,10 @@ public class UIGenerator {
 	private void parseJSON(String json) {
 		try {
 			JSONObject obj = new JSONObject(json);
-			int type = obj.getInt("type");
-			if (type == 1) {
+			int type = obj.getInt(UIConstants.TYPE);
+			if (type == UIConstants.FORM) {
 				parseForm(obj);
-			} else if (type == 2) {
+			} else if (type == UIConstants.WEB_LINK) {
 				parseWebLink(obj);
 			}
 		} catch (JSONException ex) {
@@ -275,26 +275,26 @@ public class UIGenerator {
 			// coordinate. Any other code keeps the default layout and leaves the layout type
 			// unset. Grid takes "lay_r" rows and "lay_c" columns; coordinate takes "lay_w" and
 			// "lay_h".
-			if (layout == 11) {
+			if (layout == UIConstants.FLOWLAYOUT) {
 				genForm.setLayoutType(layout);
 				genForm.setLayout(new FlowLayout());
-			} else if (layout == 14) {
+			} else if (layout == UIConstants.BORDERLAYOUT) {
 				genForm.setLayoutType(layout);
 				genForm.setLayout(new BorderLayout());
-			} else if (layout == 12) {
+			} else if (layout == UIConstants.BOXLAYOUT_X) {
 				genForm.setLayoutType(layout);
 				genForm.setLayout(new BoxLayout(BoxLayout.X_AXIS));
-			} else if (layout == 13) {
+			} else if (layout == UIConstants.BOXLAYOUT_Y) {
 				genForm.setLayoutType(layout);
 				genForm.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
-			} else if (layout == 16) {
+			} else if (layout == UIConstants.COORDINATELAYOUT) {
 				genForm.setLayoutType(layout);
-				int layW = form.getInt("lay_w");
-				int layH = form.getInt("lay_h");
+				int layW = form.getInt(UIConstants.LAYOUT_WIDTH);
+				int layH = form.getInt(UIConstants.LAYOUT_HEIGHT);
 				genForm.setLayout(new CoordinateLayout(layW, layH));
-			} else if (layout == 15) {
-				int col = form.getInt("lay_c");
-				int row = form.getInt("lay_r");
+			} else if (layout == UIConstants.GRIDLAYOUT) {
+				int col = form.getInt(UIConstants.LAYOUT_COL);
+				int row = form.getInt(UIConstants.LAYOUT_ROW);
 				genForm.setLayoutType(layout);
 				genForm.setLayout(new GridLayout(row, col));
 			}
@@ -319,9 +319,9 @@ public class UIGenerator {
 			JSONObject formdata = form.getJSONObject("formdata");
 			genForm.setFormdata(formdata);
 		}
-		if (form.has("title")) {
+		if (form.has(UIConstants.TITLE)) {
 
-			genForm.setTitle(form.getString("title"));
+			genForm.setTitle(form.getString(UIConstants.TITLE));
 		}
 
 		if (form.has("title_com")) {
@@ -395,12 +395,12 @@ public class UIGenerator {
 							.createFade(duration));
 				}
 			} else if (type.equalsIgnoreCase("slide")) {
-				int t = 0;
+				int t = CommonTransitions.SLIDE_HORIZONTAL;
 				boolean forward = false;
 				int duration = 500;
 				if (transition.has("stype")) {
 					if (transition.getString("stype").equalsIgnoreCase("v")) {
-						t = 1;
+						t = CommonTransitions.SLIDE_VERTICAL;
 					}
 				}
 				if (transition.has("forward")) {
@@ -447,17 +447,17 @@ public class UIGenerator {
 		if (obj.has("text")) {
 			final JSONArray ar = obj.getJSONArray("text");
 			lbl.setText(ar.getString(0));
-			int algn = 1;
+			int algn = UIConstants.LEFT;
 			if (ar.length() > 1) {
 				algn = ar.getInt(1);
 			}
-			if (1 == algn) {
+			if (UIConstants.LEFT == algn) {
 				lbl.setTextPosition(Label.LEFT);
-			} else if (2 == algn) {
+			} else if (UIConstants.RIGHT == algn) {
 				lbl.setTextPosition(Label.RIGHT);
-			} else if (3 == algn) {
+			} else if (UIConstants.TOP == algn) {
 				lbl.setTextPosition(Label.TOP);
-			} else if (4 == algn) {
+			} else if (UIConstants.BOTTOM == algn) {
 				lbl.setTextPosition(Label.BOTTOM);
 			}
 		}
@@ -522,11 +522,11 @@ public class UIGenerator {
 		}
 		if (obj.has("align")) {
 			int alignment = obj.getInt("align");
-			if (alignment == 1) {
+			if (alignment == UIConstants.LEFT) {
 				lbl.getStyle().setAlignment(Component.LEFT);
-			} else if (alignment == 2) {
+			} else if (alignment == UIConstants.RIGHT) {
 				lbl.getStyle().setAlignment(Component.RIGHT);
-			} else if (alignment == 5) {
+			} else if (alignment == UIConstants.CENTER) {
 				lbl.getStyle().setAlignment(Component.CENTER);
 			}
 		}
@@ -556,26 +556,26 @@ public class UIGenerator {
 		GeneratedContainer con = new GeneratedContainer();
 		if (obj.has("layout")) {
 			int layout = obj.getInt("layout");
-			if (layout == 11) {
+			if (layout == UIConstants.FLOWLAYOUT) {
 				con.setLayoutType(layout);
 				con.setLayout(new FlowLayout());
-			} else if (layout == 14) {
+			} else if (layout == UIConstants.BORDERLAYOUT) {
 				con.setLayoutType(layout);
 				con.setLayout(new BorderLayout());
-			} else if (layout == 12) {
+			} else if (layout == UIConstants.BOXLAYOUT_X) {
 				con.setLayoutType(layout);
 				con.setLayout(new BoxLayout(BoxLayout.X_AXIS));
-			} else if (layout == 13) {
+			} else if (layout == UIConstants.BOXLAYOUT_Y) {
 				con.setLayoutType(layout);
 				con.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
-			} else if (layout == 16) {
+			} else if (layout == UIConstants.COORDINATELAYOUT) {
 				con.setLayoutType(layout);
-				int layW = obj.getInt("lay_w");
-				int layH = obj.getInt("lay_h");
+				int layW = obj.getInt(UIConstants.LAYOUT_WIDTH);
+				int layH = obj.getInt(UIConstants.LAYOUT_HEIGHT);
 				con.setLayout(new CoordinateLayout(layW, layH));
-			} else if (layout == 15) {
-				int col = obj.getInt("lay_c");
-				int row = obj.getInt("lay_r");
+			} else if (layout == UIConstants.GRIDLAYOUT) {
+				int col = obj.getInt(UIConstants.LAYOUT_COL);
+				int row = obj.getInt(UIConstants.LAYOUT_ROW);
 				con.setLayoutType(layout);
 				con.setLayout(new GridLayout(row, col));
 			}
@@ -609,17 +609,17 @@ public class UIGenerator {
 		// center, 20 south, 21 west, 22 east. An unknown code leaves the component unadded.
 		if (parent == null)
 			parent = genForm;
-		if (parent.getLayoutType() == 14) {
-			int lytAlgn = obj.getInt("blyt_al");
-			if (lytAlgn == 21) {
+		if (parent.getLayoutType() == UIConstants.BORDERLAYOUT) {
+			int lytAlgn = obj.getInt(UIConstants.BORDERLYT_ALIGN);
+			if (lytAlgn == UIConstants.BWEST) {
 				parent.addGenComponent(con, BorderLayout.WEST);
-			} else if (lytAlgn == 22) {
+			} else if (lytAlgn == UIConstants.BEAST) {
 				parent.addGenComponent(con, BorderLayout.EAST);
-			} else if (lytAlgn == 20) {
+			} else if (lytAlgn == UIConstants.BSOUTH) {
 				parent.addGenComponent(con, BorderLayout.SOUTH);
-			} else if (lytAlgn == 18) {
+			} else if (lytAlgn == UIConstants.BNORTH) {
 				parent.addGenComponent(con, BorderLayout.NORTH);
-			} else if (lytAlgn == 19) {
+			} else if (lytAlgn == UIConstants.BCENTER) {
 				parent.addGenComponent(con, BorderLayout.CENTER);
 			}
 		} else {
@@ -636,26 +636,26 @@ public class UIGenerator {
 		GeneratedDialog con = new GeneratedDialog();
 		if (obj.has("layout")) {
 			int layout = obj.getInt("layout");
-			if (layout == 11) {
+			if (layout == UIConstants.FLOWLAYOUT) {
 				con.setLayoutType(layout);
 				con.setLayout(new FlowLayout());
-			} else if (layout == 14) {
+			} else if (layout == UIConstants.BORDERLAYOUT) {
 				con.setLayoutType(layout);
 				con.setLayout(new BorderLayout());
-			} else if (layout == 12) {
+			} else if (layout == UIConstants.BOXLAYOUT_X) {
 				con.setLayoutType(layout);
 				con.setLayout(new BoxLayout(BoxLayout.X_AXIS));
-			} else if (layout == 13) {
+			} else if (layout == UIConstants.BOXLAYOUT_Y) {
 				con.setLayoutType(layout);
 				con.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
-			} else if (layout == 16) {
+			} else if (layout == UIConstants.COORDINATELAYOUT) {
 				con.setLayoutType(layout);
-				int layW = obj.getInt("lay_w");
-				int layH = obj.getInt("lay_h");
+				int layW = obj.getInt(UIConstants.LAYOUT_WIDTH);
+				int layH = obj.getInt(UIConstants.LAYOUT_HEIGHT);
 				con.setLayout(new CoordinateLayout(layW, layH));
-			} else if (layout == 15) {
-				int col = obj.getInt("lay_c");
-				int row = obj.getInt("lay_r");
+			} else if (layout == UIConstants.GRIDLAYOUT) {
+				int col = obj.getInt(UIConstants.LAYOUT_COL);
+				int row = obj.getInt(UIConstants.LAYOUT_ROW);
 				con.setLayoutType(layout);
 				con.setLayout(new GridLayout(row, col));
 			}
@@ -775,15 +775,15 @@ public class UIGenerator {
 		}
 		if (obj.has("align")) {
 			int alignment = obj.getInt("align");
-			if (alignment == 1) {
+			if (alignment == UIConstants.LEFT) {
 				tArea.getUnselectedStyle().setAlignment(Component.LEFT);
 				tArea.getSelectedStyle().setAlignment(Component.LEFT);
 				tArea.getDisabledStyle().setAlignment(Component.LEFT);
-			} else if (alignment == 2) {
+			} else if (alignment == UIConstants.RIGHT) {
 				tArea.getUnselectedStyle().setAlignment(Component.RIGHT);
 				tArea.getSelectedStyle().setAlignment(Component.RIGHT);
 				tArea.getDisabledStyle().setAlignment(Component.RIGHT);
-			} else if (alignment == 5) {
+			} else if (alignment == UIConstants.CENTER) {
 				tArea.getUnselectedStyle().setAlignment(Component.CENTER);
 				tArea.getSelectedStyle().setAlignment(Component.CENTER);
 				tArea.getDisabledStyle().setAlignment(Component.CENTER);
@@ -803,17 +803,17 @@ public class UIGenerator {
 		}
 		if (parent == null)
 			parent = genForm;
-		if (parent.getLayoutType() == 14) {
-			int lytAlgn = obj.getInt("blyt_al");
-			if (lytAlgn == 21) {
+		if (parent.getLayoutType() == UIConstants.BORDERLAYOUT) {
+			int lytAlgn = obj.getInt(UIConstants.BORDERLYT_ALIGN);
+			if (lytAlgn == UIConstants.BWEST) {
 				parent.addGenComponent(tArea, BorderLayout.WEST);
-			} else if (lytAlgn == 22) {
+			} else if (lytAlgn == UIConstants.BEAST) {
 				parent.addGenComponent(tArea, BorderLayout.EAST);
-			} else if (lytAlgn == 20) {
+			} else if (lytAlgn == UIConstants.BSOUTH) {
 				parent.addGenComponent(tArea, BorderLayout.SOUTH);
-			} else if (lytAlgn == 18) {
+			} else if (lytAlgn == UIConstants.BNORTH) {
 				parent.addGenComponent(tArea, BorderLayout.NORTH);
-			} else if (lytAlgn == 19) {
+			} else if (lytAlgn == UIConstants.BCENTER) {
 				parent.addGenComponent(tArea, BorderLayout.CENTER);
 			}
 		} else {
@@ -845,17 +845,17 @@ public class UIGenerator {
 		if (obj.has("text")) {
 			final JSONArray ar = obj.getJSONArray("text");
 			cbox.setText(ar.getString(0));
-			int algn = 1;
+			int algn = UIConstants.LEFT;
 			if (ar.length() > 1) {
 				algn = ar.getInt(1);
 			}
-			if (1 == algn) {
+			if (UIConstants.LEFT == algn) {
 				cbox.setTextPosition(Label.LEFT);
-			} else if (2 == algn) {
+			} else if (UIConstants.RIGHT == algn) {
 				cbox.setTextPosition(Label.RIGHT);
-			} else if (3 == algn) {
+			} else if (UIConstants.TOP == algn) {
 				cbox.setTextPosition(Label.TOP);
-			} else if (4 == algn) {
+			} else if (UIConstants.BOTTOM == algn) {
 				cbox.setTextPosition(Label.BOTTOM);
 			}
 		}
@@ -866,13 +866,13 @@ public class UIGenerator {
 		}
 		if (obj.has("align")) {
 			int alignment = obj.getInt("align");
-			if (alignment == 1) {
+			if (alignment == UIConstants.LEFT) {
 				cbox.getUnselectedStyle().setAlignment(Component.LEFT);
 				cbox.getSelectedStyle().setAlignment(Component.LEFT);
-			} else if (alignment == 2) {
+			} else if (alignment == UIConstants.RIGHT) {
 				cbox.getUnselectedStyle().setAlignment(Component.RIGHT);
 				cbox.getSelectedStyle().setAlignment(Component.RIGHT);
-			} else if (alignment == 5) {
+			} else if (alignment == UIConstants.CENTER) {
 				cbox.getUnselectedStyle().setAlignment(Component.CENTER);
 				cbox.getSelectedStyle().setAlignment(Component.CENTER);
 			}
@@ -891,17 +891,17 @@ public class UIGenerator {
 		}
 		if (parent == null)
 			parent = genForm;
-		if (parent.getLayoutType() == 14) {
-			int lytAlgn = obj.getInt("blyt_al");
-			if (lytAlgn == 21) {
+		if (parent.getLayoutType() == UIConstants.BORDERLAYOUT) {
+			int lytAlgn = obj.getInt(UIConstants.BORDERLYT_ALIGN);
+			if (lytAlgn == UIConstants.BWEST) {
 				parent.addGenComponent(cbox, BorderLayout.WEST);
-			} else if (lytAlgn == 22) {
+			} else if (lytAlgn == UIConstants.BEAST) {
 				parent.addGenComponent(cbox, BorderLayout.EAST);
-			} else if (lytAlgn == 20) {
+			} else if (lytAlgn == UIConstants.BSOUTH) {
 				parent.addGenComponent(cbox, BorderLayout.SOUTH);
-			} else if (lytAlgn == 18) {
+			} else if (lytAlgn == UIConstants.BNORTH) {
 				parent.addGenComponent(cbox, BorderLayout.NORTH);
-			} else if (lytAlgn == 19) {
+			} else if (lytAlgn == UIConstants.BCENTER) {
 				parent.addGenComponent(cbox, BorderLayout.CENTER);
 			}
 		} else {
@@ -957,11 +957,11 @@ public class UIGenerator {
 		}
 		if (obj.has("align")) {
 			int alignment = obj.getInt("align");
-			if (alignment == 1) {
+			if (alignment == UIConstants.LEFT) {
 				tField.setAlignment(Component.LEFT);
-			} else if (alignment == 2) {
+			} else if (alignment == UIConstants.RIGHT) {
 				tField.setAlignment(Component.RIGHT);
-			} else if (alignment == 5) {
+			} else if (alignment == UIConstants.CENTER) {
 				tField.setAlignment(Component.CENTER);
 			}
 		}
@@ -980,17 +980,17 @@ public class UIGenerator {
 
 		if (parent == null)
 			parent = genForm;
-		if (parent.getLayoutType() == 14) {
-			int lytAlgn = obj.getInt("blyt_al");
-			if (lytAlgn == 21) {
+		if (parent.getLayoutType() == UIConstants.BORDERLAYOUT) {
+			int lytAlgn = obj.getInt(UIConstants.BORDERLYT_ALIGN);
+			if (lytAlgn == UIConstants.BWEST) {
 				parent.addGenComponent(tField, BorderLayout.WEST);
-			} else if (lytAlgn == 22) {
+			} else if (lytAlgn == UIConstants.BEAST) {
 				parent.addGenComponent(tField, BorderLayout.EAST);
-			} else if (lytAlgn == 20) {
+			} else if (lytAlgn == UIConstants.BSOUTH) {
 				parent.addGenComponent(tField, BorderLayout.SOUTH);
-			} else if (lytAlgn == 18) {
+			} else if (lytAlgn == UIConstants.BNORTH) {
 				parent.addGenComponent(tField, BorderLayout.NORTH);
-			} else if (lytAlgn == 19) {
+			} else if (lytAlgn == UIConstants.BCENTER) {
 				parent.addGenComponent(tField, BorderLayout.CENTER);
 			}
 		} else {
@@ -1010,17 +1010,17 @@ public class UIGenerator {
 		if (obj.has("text")) {
 			final JSONArray ar = obj.getJSONArray("text");
 			lbl.setText(ar.getString(0));
-			int algn = 1;
+			int algn = UIConstants.LEFT;
 			if (ar.length() > 1) {
 				algn = ar.getInt(1);
 			}
-			if (1 == algn) {
+			if (UIConstants.LEFT == algn) {
 				lbl.setTextPosition(Label.LEFT);
-			} else if (2 == algn) {
+			} else if (UIConstants.RIGHT == algn) {
 				lbl.setTextPosition(Label.RIGHT);
-			} else if (3 == algn) {
+			} else if (UIConstants.TOP == algn) {
 				lbl.setTextPosition(Label.TOP);
-			} else if (4 == algn) {
+			} else if (UIConstants.BOTTOM == algn) {
 				lbl.setTextPosition(Label.BOTTOM);
 			}
 		}
@@ -1077,11 +1077,11 @@ public class UIGenerator {
 		}
 		if (obj.has("align")) {
 			int alignment = obj.getInt("align");
-			if (alignment == 1) {
+			if (alignment == UIConstants.LEFT) {
 				lbl.getStyle().setAlignment(Component.LEFT);
-			} else if (alignment == 2) {
+			} else if (alignment == UIConstants.RIGHT) {
 				lbl.getStyle().setAlignment(Component.RIGHT);
-			} else if (alignment == 5) {
+			} else if (alignment == UIConstants.CENTER) {
 				lbl.getStyle().setAlignment(Component.CENTER);
 			}
 		}
@@ -1100,17 +1100,17 @@ public class UIGenerator {
 
 		if (parent == null)
 			parent = genForm;
-		if (parent.getLayoutType() == 14) {
-			int lytAlgn = obj.getInt("blyt_al");
-			if (lytAlgn == 21) {
+		if (parent.getLayoutType() == UIConstants.BORDERLAYOUT) {
+			int lytAlgn = obj.getInt(UIConstants.BORDERLYT_ALIGN);
+			if (lytAlgn == UIConstants.BWEST) {
 				parent.addGenComponent(lbl, BorderLayout.WEST);
-			} else if (lytAlgn == 22) {
+			} else if (lytAlgn == UIConstants.BEAST) {
 				parent.addGenComponent(lbl, BorderLayout.EAST);
-			} else if (lytAlgn == 20) {
+			} else if (lytAlgn == UIConstants.BSOUTH) {
 				parent.addGenComponent(lbl, BorderLayout.SOUTH);
-			} else if (lytAlgn == 18) {
+			} else if (lytAlgn == UIConstants.BNORTH) {
 				parent.addGenComponent(lbl, BorderLayout.NORTH);
-			} else if (lytAlgn == 19) {
+			} else if (lytAlgn == UIConstants.BCENTER) {
 				parent.addGenComponent(lbl, BorderLayout.CENTER);
 			}
 		} else {
@@ -1131,20 +1131,20 @@ public class UIGenerator {
 		if (obj.has("text")) {
 			final JSONArray ar = obj.getJSONArray("text");
 			btn.setText(ar.getString(0));
-			int algn = 1;
+			int algn = UIConstants.LEFT;
 			if (ar.length() > 1) {
 				algn = ar.getInt(1);
 			}
-			if (1 == algn) {
+			if (UIConstants.LEFT == algn) {
 				btn.setTextPosition(Label.LEFT);
-			} else if (2 == algn) {
+			} else if (UIConstants.RIGHT == algn) {
 				btn.setTextPosition(Label.RIGHT);
-			} else if (3 == algn) {
+			} else if (UIConstants.TOP == algn) {
 				btn.setTextPosition(Label.TOP);
 			}
 			// Unlike the label parsers, this is a separate if, though in practice codes 1 to 4 are
 			// exclusive anyway.
-			if (4 == algn) {
+			if (UIConstants.BOTTOM == algn) {
 				btn.setTextPosition(Label.BOTTOM);
 			}
 
@@ -1277,15 +1277,15 @@ public class UIGenerator {
 		}
 		if (obj.has("align")) {
 			int alignment = obj.getInt("align");
-			if (alignment == 1) {
+			if (alignment == UIConstants.LEFT) {
 				btn.getUnselectedStyle().setAlignment(Component.LEFT);
 				btn.getSelectedStyle().setAlignment(Component.LEFT);
 				btn.getPressedStyle().setAlignment(Component.LEFT);
-			} else if (alignment == 2) {
+			} else if (alignment == UIConstants.RIGHT) {
 				btn.getUnselectedStyle().setAlignment(Component.RIGHT);
 				btn.getSelectedStyle().setAlignment(Component.RIGHT);
 				btn.getPressedStyle().setAlignment(Component.RIGHT);
-			} else if (alignment == 5) {
+			} else if (alignment == UIConstants.CENTER) {
 				btn.getUnselectedStyle().setAlignment(Component.CENTER);
 				btn.getSelectedStyle().setAlignment(Component.CENTER);
 				btn.getPressedStyle().setAlignment(Component.CENTER);
@@ -1311,17 +1311,17 @@ public class UIGenerator {
 
 		if (parent == null)
 			parent = genForm;
-		if (parent.getLayoutType() == 14) {
-			int lytAlgn = obj.getInt("blyt_al");
-			if (lytAlgn == 21) {
+		if (parent.getLayoutType() == UIConstants.BORDERLAYOUT) {
+			int lytAlgn = obj.getInt(UIConstants.BORDERLYT_ALIGN);
+			if (lytAlgn == UIConstants.BWEST) {
 				parent.addGenComponent(btn, BorderLayout.WEST);
-			} else if (lytAlgn == 22) {
+			} else if (lytAlgn == UIConstants.BEAST) {
 				parent.addGenComponent(btn, BorderLayout.EAST);
-			} else if (lytAlgn == 20) {
+			} else if (lytAlgn == UIConstants.BSOUTH) {
 				parent.addGenComponent(btn, BorderLayout.SOUTH);
-			} else if (lytAlgn == 18) {
+			} else if (lytAlgn == UIConstants.BNORTH) {
 				parent.addGenComponent(btn, BorderLayout.NORTH);
-			} else if (lytAlgn == 19) {
+			} else if (lytAlgn == UIConstants.BCENTER) {
 				parent.addGenComponent(btn, BorderLayout.CENTER);
 			}
 		} else {
@@ -2114,13 +2114,13 @@ public class UIGenerator {
 				// Gradient codes 31 and 32 choose the two linear gradient types, and 33 the radial
 				// one. Start and end colors are set even for an unknown code.
 				switch (type) { // linear grad
-				case 31:
+				case UIConstants.BACKGROUND_GRADIENT_LINEAR_HORIZONTAL:
 					cmpStyle.setBackgroundType((byte) 7);
 					break;
-				case 32:
+				case UIConstants.BACKGROUND_GRADIENT_LINEAR_VERTICAL:
 					cmpStyle.setBackgroundType((byte) 6);
 					break;
-				case 33: // radial
+				case UIConstants.BACKGROUND_GRADIENT_RADIAL:
 					cmpStyle.setBackgroundType((byte) 8);
 					break;
 				}
@@ -2206,34 +2206,34 @@ public class UIGenerator {
 			if (imgAr.length() > 2) {
 				int bgType = imgAr.getInt(2);
 				switch (bgType) {
-				case 21:
+				case UIConstants.BACKGROUND_IMAGE_ALIGNED:
 					cmpStyle.setBackgroundType((byte) 5);
 					break;
-				case 22:
+				case UIConstants.BACKGROUND_IMAGE_ALIGN_BOTTOM:
 					cmpStyle.setBackgroundAlignment((byte) -94);
 					break;
-				case 23:
+				case UIConstants.BACKGROUND_IMAGE_ALIGN_TOP:
 					cmpStyle.setBackgroundAlignment((byte) -95);
 					break;
-				case 24:
+				case UIConstants.BACKGROUND_IMAGE_ALIGN_CENTER:
 					cmpStyle.setBackgroundAlignment((byte) -91);
 					break;
-				case 25:
+				case UIConstants.BACKGROUND_IMAGE_ALIGN_LEFT:
 					cmpStyle.setBackgroundAlignment((byte) -93);
 					break;
-				case 26:
+				case UIConstants.BACKGROUND_IMAGE_ALIGN_RIGHT:
 					cmpStyle.setBackgroundAlignment((byte) -92);
 					break;
-				case 27:
+				case UIConstants.BACKGROUND_IMAGE_SCALED:
 					cmpStyle.setBackgroundType((byte) 1);
 					break;
-				case 28:
+				case UIConstants.BACKGROUND_IMAGE_TILE_BOTH:
 					cmpStyle.setBackgroundType((byte) 2);
 					break;
-				case 29:
+				case UIConstants.BACKGROUND_IMAGE_TILE_VERTICAL:
 					cmpStyle.setBackgroundType((byte) 3);
 					break;
-				case 30:
+				case UIConstants.BACKGROUND_IMAGE_TILE_HORIZONTAL:
 					cmpStyle.setBackgroundType((byte) 4);
 					break;
 				}

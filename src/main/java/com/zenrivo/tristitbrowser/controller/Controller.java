@@ -1,11 +1,14 @@
 package com.zenrivo.tristitbrowser.controller;
 
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.sun.lwuit.Button;
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Display;
 import com.sun.lwuit.Image;
+import com.sun.lwuit.Label;
 import com.sun.lwuit.events.ActionEvent;
 import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.CoordinateLayout;
@@ -74,8 +77,7 @@ public class Controller {
 			// Back on the splash screen exits the app; elsewhere it only hides the loading dialog.
 			// Other keys go to the dialog, so the select key fires the bar's cancel action.
 			public void keyReleased(int keyCode){
-				// 4 is the back key
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					
 					if( Display.getInstance().getCurrent() instanceof SplashAbstractScreen ){
 						Controller.this.exit();
@@ -105,15 +107,14 @@ public class Controller {
             btn.getPressedStyle().setBorder( Border.createRoundBorder(8, 8, 0) );
             btn.getSelectedStyle().setBorder( Border.createRoundBorder(8, 8, 0) );
             
-            btn.getUnselectedStyle().setPadding(1, 10);
-            btn.getPressedStyle().setPadding(1, 10);
-            btn.getSelectedStyle().setPadding(1, 10);
+            btn.getUnselectedStyle().setPadding(Component.LEFT, 10);
+            btn.getPressedStyle().setPadding(Component.LEFT, 10);
+            btn.getSelectedStyle().setPadding(Component.LEFT, 10);
             
            
             loadingImg = resource.getImage("loading");
             btn.setIcon( loadingImg );
-            // 3 is passed as the text position relative to the icon.
-            btn.setTextPosition(3);            
+            btn.setTextPosition(Label.RIGHT);            
             
             int dW = Display.getInstance().getDisplayWidth();
             int dH = Display.getInstance().getDisplayHeight();

@@ -1,5 +1,7 @@
 package com.zenrivo.tristitbrowser.controller;
 
+import android.view.KeyEvent;
+
 import com.sun.lwuit.Form;
 
 /**
@@ -8,8 +10,7 @@ import com.sun.lwuit.Form;
 public abstract class SplashAbstractScreen extends Form{
 
 	public void keyReleased( int keyCode ) {
-		// 4 is the back key
-		if( keyCode == 4 ){
+		if( keyCode == KeyEvent.KEYCODE_BACK ){
 			Controller.getInstance().exit();
 		}else
 			super.keyReleased(keyCode);

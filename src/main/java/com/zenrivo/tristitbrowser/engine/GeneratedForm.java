@@ -1,5 +1,7 @@
 package com.zenrivo.tristitbrowser.engine;
 
+import android.view.KeyEvent;
+
 import com.sun.lwuit.CheckBox;
 import com.sun.lwuit.Command;
 import com.sun.lwuit.Component;
@@ -89,9 +91,9 @@ public class GeneratedForm extends Form implements GeneratedImpl {
     }
     @Override
     public void keyReleased(int keyCode) {
-        // Key code 4 is Android's back key; it fires the form's back command, and nothing happens
+        // The back key fires the form's back command, and nothing happens
         // if none is set.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             Command c = getBackCommand();
             if(c != null) {
                 dispatchCommand(c,new ActionEvent(c));

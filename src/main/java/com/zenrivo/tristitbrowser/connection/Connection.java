@@ -238,8 +238,8 @@ public class Connection {
 				.iterator();
 		
 			while (it.hasNext()) {
-				String key = (String) it.next();
-				String val = (String) ZenrivoApplication.explicitHeaders.get(key);
+				String key = it.next();
+				String val = ZenrivoApplication.explicitHeaders.get(key);
 				headers.put(key, val);
 			}
 		}

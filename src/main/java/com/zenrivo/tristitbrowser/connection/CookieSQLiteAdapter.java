@@ -87,7 +87,7 @@ public class CookieSQLiteAdapter {
 			} 
 
 		} catch (SQLException e) {
-			Log.e("SQL_EXCEPTION", ""+e.toString());
+			Log.e("SQL_EXCEPTION", e.toString());
 		}finally{
 			if(ret != null){
 				ret.close();
@@ -114,9 +114,9 @@ public class CookieSQLiteAdapter {
 
 			long res = db.insert(TABLE_NAME, null, val);
 			
-			Log.d("ROW INSERT",""+ ("INSERTED = " + (res > 0)));
+			Log.d("ROW INSERT", "INSERTED = " + (res > 0));
 		} catch (SQLException e) {
-			Log.e("SQL_EXCEPTION", ""+e.toString());
+			Log.e("SQL_EXCEPTION", e.toString());
 		}
 
 	}

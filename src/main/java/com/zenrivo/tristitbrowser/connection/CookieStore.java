@@ -106,7 +106,7 @@ public class CookieStore {
 	public boolean exists(Cookie ck){
 		
 		for(int i = 0; i < validCookies.size(); i++){	
-			Cookie cookie = (Cookie)validCookies.get(i);
+			Cookie cookie = validCookies.get(i);
 			if(cookie.getName().equals(ck.getName())){
 				return true;
 			}
@@ -183,7 +183,7 @@ public class CookieStore {
 	private void changeCookie(Cookie ck) {
 		
 		for(int i = 0; i < validCookies.size(); i++){	
-			Cookie cookie = (Cookie)validCookies.get(i);
+			Cookie cookie = validCookies.get(i);
 			if(cookie.getName().equals(ck.getName())){
 				// Found
 				validCookies.remove(i);

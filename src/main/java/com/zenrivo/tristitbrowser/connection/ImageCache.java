@@ -53,10 +53,10 @@ public class ImageCache {
 	public byte[] getImage(String locator) {
 
 		// Disk hits are returned but not put back into memory.
-		Object o = cache.get(locator);
-		if (o != null) {
+		byte[] data = cache.get(locator);
+		if (data != null) {
 
-			return (byte[]) o;
+			return data;
 
 		} else {
 

@@ -288,17 +288,14 @@ public class RequestThread implements Runnable {
 	}
 	
 	private void setCookies(HttpURLConnection con) throws IOException{
-   	     	String date = null;
-     	
-     	// date is always null here, so the store is asked for valid cookies with no reference
-     	// date.
-     	ArrayList cookies = CookieStore.getInstance().getValidCookies(date);
+     	// No reference date is given, so the store judges expiry by the device's clock.
+     	ArrayList<Cookie> cookies = CookieStore.getInstance().getValidCookies(null);
      	
      	Cookie ck;
      	StringBuffer ckSt = new StringBuffer();
      	// Joins cookies as "a=1;b=2"; with no cookies no Cookie header is sent at all.
      	for(int i=0;i<cookies.size();i++){
-         		ck=(Cookie)cookies.get(i);
+         		ck=cookies.get(i);
          		if( i > 0 ){
          			ckSt.append(";");
          		}
@@ -320,7 +317,7 @@ public class RequestThread implements Runnable {
          	// The Date lookup is case-sensitive while Set-Cookie matching ignores case, so a
          	// lowercase "date" header leaves date null.
          	if( map.containsKey("Date") ){
-           			date = (String)map.get("Date").get(0);
+           			date = map.get("Date").get(0);
          	}
          	while( it.hasNext() ){
                 	key = it.next();

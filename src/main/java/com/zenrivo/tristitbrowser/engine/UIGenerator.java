@@ -481,7 +481,7 @@ public class UIGenerator {
 									data.length);
 							if (imgs.length() >= 2) {
 								boolean cache = imgs.getBoolean(1);
-								if (cache == true) {
+								if (cache) {
 									ImageCache.getInstance().savePermanent(url);
 								}
 								if (imgs.length() >= 3) {
@@ -1036,7 +1036,7 @@ public class UIGenerator {
 									data.length);
 							if (imgs.length() >= 2) {
 								boolean cache = imgs.getBoolean(1);
-								if (cache == true) {
+								if (cache) {
 									ImageCache.getInstance().savePermanent(url);
 								}
 								if (imgs.length() >= 3) {
@@ -1163,7 +1163,7 @@ public class UIGenerator {
 									data.length);
 							if (imgs.length() >= 2) {
 								boolean cache = imgs.getBoolean(1);
-								if (cache == true) {
+								if (cache) {
 									ImageCache.getInstance().savePermanent(url);
 								}
 								if (imgs.length() >= 3) {
@@ -1202,7 +1202,7 @@ public class UIGenerator {
 									data.length);
 							if (imgs.length() >= 2) {
 								boolean cache = imgs.getBoolean(1);
-								if (cache == true) {
+								if (cache) {
 									ImageCache.getInstance().savePermanent(url);
 								}
 								if (imgs.length() >= 3) {
@@ -1242,7 +1242,7 @@ public class UIGenerator {
 									data.length);
 							if (imgs.length() >= 2) {
 								boolean cache = imgs.getBoolean(1);
-								if (cache == true) {
+								if (cache) {
 									ImageCache.getInstance().savePermanent(url);
 								}
 								if (imgs.length() >= 3) {
@@ -1398,7 +1398,7 @@ public class UIGenerator {
 										data.length);
 								if (imgs.length() >= 2) {
 									boolean cache = imgs.getBoolean(1);
-									if (cache == true) {
+									if (cache) {
 										ImageCache.getInstance().savePermanent(
 												url);
 									}
@@ -2183,7 +2183,7 @@ public class UIGenerator {
 							// undecodable data is ignored.
 							if (imgAr.length() > 1) {
 								boolean cache = imgAr.getBoolean(1);
-								if (cache == true) {
+								if (cache) {
 									ImageCache.getInstance().savePermanent(url);
 								}
 							}

@@ -28,7 +28,7 @@ public class UIStorage {
     private UIStorage(){}
     public void pushStyle(int id,UIStyle uiz){
         // Pushing a style with an existing id replaces the earlier one.
-        map.put(new Integer(id), uiz);
+        map.put(id, uiz);
     }
     public void pushScreen(Form newForm){
         stack.push(newForm);
@@ -43,13 +43,7 @@ public class UIStorage {
      * Returns null when no style has been stored under the given id.
      */
     public UIStyle getStyle(int id) {
-        Object style = map.get(new Integer(id));
-        if (style == null) {
-            style = null;
-        } else {
-            style = (UIStyle) style;
-        }
-        return (UIStyle) style;
+        return map.get(id);
     }
 
     boolean isScreensEmpty() {

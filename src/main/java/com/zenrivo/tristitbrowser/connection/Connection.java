@@ -161,8 +161,8 @@ public class Connection {
 		
 	}
 	
-	public void addDownloadQueue(Runnable thread){
-		downloadQueueService.execute(thread);
+	public void addDownloadQueue(Runnable task){
+		downloadQueueService.execute(task);
 	}
 	
 	/**

@@ -124,8 +124,8 @@ public class CookieSQLiteAdapter {
 	/**
 	 * Deletes the stored rows with the cookie's name.
 	 */
-	public void deleteCookie(Cookie name) {
-		db.delete(TABLE_NAME, "name = ?", new String[] { "" + name.getName() });
+	public void deleteCookie(Cookie ck) {
+		db.delete(TABLE_NAME, "name = ?", new String[] { "" + ck.getName() });
 	}
 	class CookieSQLiteHelper extends SQLiteOpenHelper {
 

@@ -65,7 +65,7 @@ public class Controller {
     	UIGenerator.getInstance().generate( url );
     }
     
-    public void showFromFromText( String text ){
+    public void showFormFromText( String text ){
     	UIGenerator.getInstance().generateUIFromText(text);
 	}
     

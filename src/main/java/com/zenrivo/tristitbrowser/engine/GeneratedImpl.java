@@ -7,7 +7,7 @@ import com.sun.lwuit.Component;
  */
 public interface GeneratedImpl {
     public int getLayoutType();
-    public void setLayoutType(int upType);
+    public void setLayoutType(int layout);
     public void addGenComponent(Component com);
-    public void addGenComponent(Component com, String s);
+    public void addGenComponent(Component com, String align);
 }

@@ -544,9 +544,9 @@ public class UIGenerator {
 		}
 	}
 
-	private void parseComponents(JSONArray obj) throws JSONException {
-		for (int m = 0; m < obj.length(); m++) {
-			JSONArray item = obj.getJSONArray(m);
+	private void parseComponents(JSONArray comps) throws JSONException {
+		for (int m = 0; m < comps.length(); m++) {
+			JSONArray item = comps.getJSONArray(m);
 			parseComponentsInside(item, genForm);
 		}
 	}
@@ -945,11 +945,11 @@ public class UIGenerator {
 			tField.setText(ar.getString(0));
 			// For text fields, the second element of "text" is a cursor position, with 0 as the
 			// default, not a text position as it is for labels.
-			int algn = 0;
+			int cursor = 0;
 			if (ar.length() > 1) {
-				algn = ar.getInt(1);
+				cursor = ar.getInt(1);
 			}
-			tField.setCursorPosition(algn);
+			tField.setCursorPosition(cursor);
 		}
 		if (obj.has("style")) {
 			JSONObject style = obj.getJSONObject("style");
@@ -1628,7 +1628,7 @@ public class UIGenerator {
 										public void loadData(byte[] data) {
 											String jsonData = new String(data);
 											Controller.getInstance()
-													.showFromFromText(jsonData);
+													.showFormFromText(jsonData);
 										}
 									};
 
@@ -1903,7 +1903,7 @@ public class UIGenerator {
 
 										public void loadData(byte[] data) {
 											String jsonData = new String(data);
-											Controller.getInstance().showFromFromText(jsonData);
+											Controller.getInstance().showFormFromText(jsonData);
 										}
 									};
 
@@ -2058,22 +2058,22 @@ public class UIGenerator {
 			setStyle(cmpStyle, usel);
 		}
 		if (style.has("title")) {
-			JSONObject usel = style.getJSONObject("title");
+			JSONObject title = style.getJSONObject("title");
 			if (cmp instanceof GeneratedForm) {
 				Style cmpStyle = ((GeneratedForm) cmp).getTitleStyle();
-				setStyle(cmpStyle, usel);
+				setStyle(cmpStyle, title);
 			}
 		}
 		if (style.has("sel")) {
-			JSONObject usel = style.getJSONObject("sel");
+			JSONObject sel = style.getJSONObject("sel");
 			Style cmpStyle = cmp.getSelectedStyle();
-			setStyle(cmpStyle, usel);
+			setStyle(cmpStyle, sel);
 		}
 		if (style.has("pres")) {
-			JSONObject usel = style.getJSONObject("pres");
+			JSONObject pres = style.getJSONObject("pres");
 			if (cmp instanceof Button) {
 				Style cmpStyle = ((Button) cmp).getPressedStyle();
-				setStyle(cmpStyle, usel);
+				setStyle(cmpStyle, pres);
 			}
 		}
 	}

@@ -26,9 +26,9 @@ public class UIStorage {
         return INSTANCE;
     }
     private UIStorage(){}
-    public void pushStyle(int id,UIStyle uiz){
+    public void pushStyle(int id,UIStyle style){
         // Pushing a style with an existing id replaces the earlier one.
-        map.put(id, uiz);
+        map.put(id, style);
     }
     public void pushScreen(Form newForm){
         stack.push(newForm);

@@ -291,12 +291,11 @@ public class Connection {
 	public Thread getJSONData(String url, DataListener dataListener,
 			ErrorListener errorListener) {
 
-		String s = url;
 		if(!url.startsWith("http://") && !url.startsWith("https://")){
-			s = webRoot + url;
+			url = webRoot + url;
 		}
 		
-		Runnable runnable = new RequestThread(s, generateHeaders(), GET, dataListener,
+		Runnable runnable = new RequestThread(url, generateHeaders(), GET, dataListener,
 				errorListener);
 		Thread thread = new Thread(runnable);
 		thread.setPriority(Thread.NORM_PRIORITY);
